@@ -97,7 +97,7 @@ public final class JCO {
   }
 
   public static class Table {
-    private final String[] fields;
+    final String[] fields;
     final List<String[]> rows = new ArrayList<>();
     private int row;
 

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 final class SapSystem {
@@ -36,14 +37,14 @@ final class SapSystem {
   /** Fills the function's table with the rows whose fields equal every non-blank import value. */
   static void run(JCO.Function function) {
     List<String> lines = read(function.name);
-    String[] fields = lines.get(1).split(",");
     JCO.Table table = function.getTableParameterList().getTable(lines.get(0));
+    Map<String, Object> imports = function.getImportParameterList().values;
     table.rows.clear();
     rows:
     for (String line : lines.subList(2, lines.size())) {
       String[] row = line.split(",", -1);
-      for (int i = 0; i < fields.length; i++) {
-        Object value = function.getImportParameterList().values.get("I_" + fields[i]);
+      for (int i = 0; i < table.fields.length; i++) {
+        Object value = imports.get("I_" + table.fields[i]);
         if (value != null && !value.toString().trim().isEmpty() && !value.equals(row[i])) {
           continue rows;
         }
