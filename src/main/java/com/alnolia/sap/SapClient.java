@@ -22,9 +22,9 @@ public class SapClient {
 /**
  * call the sap bapi to get the result
  *
- * @function_name bapi name
- * @tableName the table that the function return.
- * @params IMPORT parameters of the function
+ * @param function_name bapi name
+ * @param tableName the table that the function return.
+ * @param params IMPORT parameters of the function
  * @return JCO.Table the table that the sap return. May be null.
  * @throws Exception function name or table name is invalid, function is not in sap, or execution fails
  */
