@@ -59,7 +59,7 @@ public JCO.Table execute(String function_name, String tableName,
              // copy the map entries into the import parameters (value, name)
              if (params != null && params.size() > 0) {
                 JCO.ParameterList pl = function.getImportParameterList();
-                // Every key is cast to String, and at line 63 every value too; a map holding other
+                // Every key is cast to String, and below every value too; a map holding other
                 // types throws ClassCastException before the function runs.
                 String[] p_names = (String[]) params.keySet().toArray(new String[0]);
                 for (int i = 0; i < p_names.length; i++) {
