@@ -70,11 +70,11 @@ public JCO.Table execute(String function_name, String tableName,
              }
 
             conn.execute(function);
-            JCO.Table tables = function.getTableParameterList().getTable(tableName);
+            JCO.Table table = function.getTableParameterList().getTable(tableName);
             // Only a result table holding at least one row is returned; an empty table yields
             // null, so callers must check for null rather than zero rows.
-            if (tables.getNumRows() > 0) {
-               return tables;
+            if (table.getNumRows() > 0) {
+               return table;
             } else {
                System.out.println("There is no result returned.");
             }
@@ -243,22 +243,22 @@ pr = new SapClient("R3", 10,"200","rfc", "CHANGE_ME", "ZH", "sap-qa.example", "0
  HashMap params = new HashMap();
  params.put("I_PERNR", "");
 
-  JCO.Table tables = pr.execute("Z_HRS_GET_PERSON", "ZHRSPERSON_INFO", params);
+  JCO.Table table = pr.execute("Z_HRS_GET_PERSON", "ZHRSPERSON_INFO", params);
 
            // The pool is removed before the rows are read; the table was already returned by
            // execute, so iterating it afterwards needs no connection.
            pr.cleanUp();
 
-           if (tables !=null && tables.getNumRows() > 0) {
+           if (table !=null && table.getNumRows() > 0) {
              // do-while prints the current row first, then advances with nextRow until it returns
              // false.
              do {
-                JCO.FieldIterator itFields = tables.fields();
+                JCO.FieldIterator itFields = table.fields();
                 while (itFields.hasMoreElements()) {
                    JCO.Field field = itFields.nextField();
                    System.out.println(field.getName() + ": " + field.getValue());
                 }
-             } while (tables.nextRow());
+             } while (table.nextRow());
            }
 
  }
