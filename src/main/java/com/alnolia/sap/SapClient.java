@@ -236,18 +236,18 @@ public void cleanUp()
 
   public static void main(String[] args) throws Exception
     {
-        SapClient pr;
+        SapClient client;
 
-pr = new SapClient("R3", 10,"200","rfc", "CHANGE_ME", "ZH", "sap-qa.example", "00");
+client = new SapClient("R3", 10,"200","rfc", "CHANGE_ME", "ZH", "sap-qa.example", "00");
 
  HashMap params = new HashMap();
  params.put("I_PERNR", "");
 
-  JCO.Table table = pr.execute("Z_HRS_GET_PERSON", "ZHRSPERSON_INFO", params);
+  JCO.Table table = client.execute("Z_HRS_GET_PERSON", "ZHRSPERSON_INFO", params);
 
            // The pool is removed before the rows are read; the table was already returned by
            // execute, so iterating it afterwards needs no connection.
-           pr.cleanUp();
+           client.cleanUp();
 
            if (table !=null && table.getNumRows() > 0) {
              // do-while prints the current row first, then advances with nextRow until it returns
